@@ -1,17 +1,17 @@
 package pellavel.pdf;
 
-import java.awt.Rectangle;
-
-import org.icepdf.core.AnnotationCallback;
 import org.icepdf.core.pobjects.Document;
 import org.icepdf.core.pobjects.Page;
 import org.icepdf.core.pobjects.PageTree;
+import org.icepdf.core.pobjects.actions.Action;
 import org.icepdf.core.pobjects.annotations.Annotation;
-import org.icepdf.core.pobjects.annotations.AnnotationState;
-import org.icepdf.core.views.AnnotationComponent;
-import org.icepdf.core.views.DocumentViewController;
-import org.icepdf.core.views.PageViewComponent;
-import org.icepdf.core.views.swing.AnnotationComponentImpl;
+import org.icepdf.ri.common.views.AnnotationCallback;
+import org.icepdf.ri.common.views.AnnotationComponent;
+import org.icepdf.ri.common.views.DocumentViewController;
+import org.icepdf.ri.common.views.PageViewComponent;
+import org.icepdf.ri.common.views.PageViewComponentImpl;
+import org.icepdf.ri.common.views.annotations.AbstractAnnotationComponent;
+import org.icepdf.ri.common.views.annotations.AnnotationState;
 
 /**
  * Annotation callback that keeps track of the annotation drawn by the user
@@ -26,16 +26,16 @@ public class AnnotationCB implements AnnotationCallback{
      * The one area the user drew, or null when none is selected. FrmViewer clears it when the area
      * is dropped, and PDFViewer reads it after the dialog closes.
      */
-    AnnotationComponentImpl annotComponent;
+    AbstractAnnotationComponent annotComponent;
 
     AnnotationComponent getCurrentAnnotation() {
         return this.annotComponent;
     }
 
     void setCurrentAnnotation(AnnotationComponent a) {
-        // Only AnnotationComponentImpl instances or null may be passed here. Any other component
+        // Only AbstractAnnotationComponent instances or null may be passed here. Any other component
         // type fails this cast with a ClassCastException.
-        this.annotComponent=(AnnotationComponentImpl) a;
+        this.annotComponent=(AbstractAnnotationComponent) a;
     }
 
     /**
@@ -53,7 +53,7 @@ public class AnnotationCB implements AnnotationCallback{
      *
      * @param annotation annotation that was clicked on in the PageView.
      */
-    public void proccessAnnotationAction(Annotation annotation) {
+    public void processAnnotationAction(Annotation annotation, Action action, int x, int y) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -72,37 +72,45 @@ public class AnnotationCB implements AnnotationCallback{
      *
      * @param pageViewComponent page view component to be bunk or to contain the
      *                          the new annotation component once created.
-     * @param userSpaceRectangle user space rectangle of the new annotation
-     *                          within the specificed <code>pageViewComponent</code>.
+     * @param annotationComponent component the link annotation tool built, with its annotation,
+     *                          from the rectangle drawn on the <code>pageViewComponent</code>.
      */
-    public void newAnnotation(PageViewComponent pageViewComponent, Rectangle userSpaceRectangle) {
+    public void newAnnotation(PageViewComponent pageViewComponent, AnnotationComponent annotationComponent) {
         // get document
         Document currentDocument = documentViewController.getDocument();
         // page object reference.
         PageTree pageTree = currentDocument.getPageTree();
-        // The page is taken with this callback as owner and released below with the same index and
-        // owner. Keep the two calls paired if the steps in between change.
         org.icepdf.core.pobjects.Page currentPage =
-                pageTree.getPage(pageViewComponent.getPageIndex(), this);
+                pageTree.getPage(pageViewComponent.getPageIndex());
 
         
-        org.icepdf.core.pobjects.annotations.Annotation annot =currentPage.createAnnotation(userSpaceRectangle,null);
+        currentPage.addAnnotation(annotationComponent.getAnnotation());
 		
-        pageTree.releasePage(pageViewComponent.getPageIndex(),this);
 		// This replaces any component tracked before. The earlier component is not removed from
 		// its page here.
-		annotComponent = (AnnotationComponentImpl) pageViewComponent.addAnnotation(annot);
-		// The component takes the drawn rectangle as its bounds. PDFViewer later reads the
-		// coordinates from the annotation created above, not from the component.
-		annotComponent.setBounds(userSpaceRectangle);
-		annotComponent.refreshAnnotationRect();
+		annotComponent = (AbstractAnnotationComponent) annotationComponent;
+		((PageViewComponentImpl) pageViewComponent).addAnnotation(annotComponent);
+		// The tool gave the component the drawn rectangle as its bounds. PDFViewer later reads the
+		// coordinates from the annotation added above, not from the component.
 		AnnotationState sta= new AnnotationState(annotComponent);
 		sta.apply(sta);
 		sta.restore();
 		
-		 // After one area is drawn, the parent controller leaves mode 6, which FrmViewer sets
+		 // After one area is drawn, the parent controller leaves mode 7, which FrmViewer sets
 		 // whenever no area is selected.
-		 documentViewController.getParentController().setDocumentToolMode(5);
+		 documentViewController.getParentController().setDocumentToolMode(6);
         
+    }
+
+    public void updateAnnotation(AnnotationComponent annotationComponent) {
+    }
+
+    /**
+     * Called by DocumentViewController.deleteAnnotation: removes the annotation from its page and
+     * the component from the <code>pageViewComponent</code>.
+     */
+    public void removeAnnotation(PageViewComponent pageViewComponent, AnnotationComponent annotationComponent) {
+        documentViewController.getDocument().getPageTree().getPage(pageViewComponent.getPageIndex()).deleteAnnotation(annotationComponent.getAnnotation());
+        ((PageViewComponentImpl) pageViewComponent).removeAnnotation(annotationComponent);
     }
 }

@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -107,7 +108,7 @@ public class FrmViewer extends javax.swing.JDialog {
 	private void manageSign(String ragione,String locality){
 	    controller.setAnnotationPanel(null);
 	    controller.setZoom(0.7f);
-	    controller.setDocumentToolMode(6);
+	    controller.setDocumentToolMode(7);
 	    controller.getDocumentViewController().setViewCursor(7);
         // initComponents sets DO_NOTHING_ON_CLOSE, so this listener is the only thing that reacts
         // to the close button.
@@ -137,7 +138,14 @@ public class FrmViewer extends javax.swing.JDialog {
     public FrmViewer(java.awt.Frame parent, boolean modal, Logger plog, Image fI, URL fileurl,String ragione,String locality) {
         super(parent, modal);
         initController(plog,fI);
-        controller.openDocument(fileurl);
+        // The stream is opened here so that the document is loaded before manageSign sets the tool.
+        try{
+        	controller.openDocument(fileurl.openStream(),fileurl.toString(),fileurl.toString());
+        }catch(IOException n){
+        	n.printStackTrace();
+        	if(logger!=null)
+        		logger.log(Level.SEVERE, "Error in FrmViewer open", n);
+        }
         manageSign(ragione,locality);
     }
     
@@ -150,9 +158,9 @@ public class FrmViewer extends javax.swing.JDialog {
         	if(annoCB.getCurrentAnnotation()!=null){
         		if(annoCB.getCurrentAnnotation().getPageIndex() != controller.getDocumentViewController().getCurrentPageIndex()){
         			controller.setAnnotationPanel(null);
-        			(annoCB.getCurrentAnnotation().getParentPageView()).removeAnnotation((annoCB.getCurrentAnnotation()));
+        			controller.getDocumentViewController().deleteAnnotation(annoCB.getCurrentAnnotation());
         			annoCB.setCurrentAnnotation(null);
-        			controller.setDocumentToolMode(6);
+        			controller.setDocumentToolMode(7);
         			controller.getDocumentViewController().setViewCursor(7);
         	        jSplitPane1.getLeftComponent().setVisible(false);
         		}
@@ -162,7 +170,7 @@ public class FrmViewer extends javax.swing.JDialog {
     		}
         	else{
         		controller.setAnnotationPanel(null);
-        		controller.setDocumentToolMode(6);
+        		controller.setDocumentToolMode(7);
         		// The null check covers calls made before initComponents has created the split
         		// pane. The other branches need a drawn area, which cannot exist yet.
         		if(jSplitPane1!=null)
@@ -358,14 +366,14 @@ public class FrmViewer extends javax.swing.JDialog {
 			          JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this),
 			        		  PDFViewer.dictionary.getString("msg.missing.area"), PDFViewer.dictionary.getString("title.error.selecting.area"), JOptionPane.ERROR_MESSAGE);
 			          // Without an area the dialog stays open and selection mode is set again.
-			          controller.setDocumentToolMode(6);
+			          controller.setDocumentToolMode(7);
 			        }
     		}
 	        else{
 	        	if(JOptionPane.showConfirmDialog(JOptionPane.getFrameForComponent(this),PDFViewer.dictionary.getString("msg.continue.invisible.signature"), PDFViewer.dictionary.getString("title.warning"),JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 	        		if(annoCB.getCurrentAnnotation()!=null){
-						((annoCB.getCurrentAnnotation()).getParentPageView()).removeAnnotation((annoCB.getCurrentAnnotation()));
-						controller.setDocumentToolMode(6);
+						controller.getDocumentViewController().deleteAnnotation(annoCB.getCurrentAnnotation());
+						controller.setDocumentToolMode(7);
 						annoCB.setCurrentAnnotation(null);
 					}
 					setVisible(false);

@@ -12,9 +12,9 @@ public class PDFTest {
 			PDFViewer objPDF = new PDFViewer();
 			objPDF.setAlwaysOnTop(true);
 			objPDF.setLan("EN");
-			// Paths resolve against the working directory and use Windows separators.
-			objPDF.setLastCustomStamp(".\\test\\CI_retro.jpg");
-			PDFSignApparence objApparence = objPDF.checkApparence(".\\test\\A.pdf", "Approvazione","Roma");
+			// Paths resolve against the working directory.
+			objPDF.setLastCustomStamp("test/CI_retro.jpg");
+			PDFSignApparence objApparence = objPDF.checkApparence("test/A.pdf", "Approvazione","Roma");
 			System.out.println("objApparence.getTimbro(): "+objApparence.getAwtImage());
 			System.out.println("objApparence.getLocation(): "+objApparence.getLocation());
 			System.out.println("objApparence.getPage(): "+objApparence.getPage());
