@@ -11,6 +11,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
@@ -22,6 +23,7 @@ import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -146,8 +148,8 @@ public class FrmViewerTest {
 		assertSame(de,PDFViewer.dictionary);
 		start(() -> viewer.checkApparence(PDF));
 		FrmViewer v=dialog();
-		List<String> texts=edt(() -> { List<String> t=new ArrayList<>(); for(Component c:find(v,Component.class)) if(c instanceof AbstractButton) t.add(((AbstractButton)c).getText()); else if(c instanceof javax.swing.JLabel) t.add(((javax.swing.JLabel)c).getText()); return t; });
-		assertTrue(texts.containsAll(java.util.Arrays.asList("Signieren","Stempel","Grund","Ort","Standard","Eigener")));
+		List<String> texts=edt(() -> { List<String> t=new ArrayList<>(); for(AbstractButton b:find(v,AbstractButton.class)) t.add(b.getText()); for(JLabel l:find(v,JLabel.class)) t.add(l.getText()); return t; });
+		assertTrue(texts.containsAll(Arrays.asList("Signieren","Stempel","Grund","Ort","Standard","Eigener")));
 		for(String l:new String[]{"IT","EN","DE"})
 			for(String k:new String[]{"fileFilter.desc.png","timbro.default","timbro.custom","jbutton.text.timbro","jbutton.text.ragione","jbutton.text.localita","jbutton.text.firma","msg.missing.area","title.error.selecting.area","msg.continue.invisible.signature","title.warning"})
 				assertFalse(ResourceBundle.getBundle("pellavel.pdf.Dictionary-"+l).getString(k).trim().isEmpty());
@@ -186,25 +188,23 @@ public class FrmViewerTest {
 		return l;
 	}
 
-	static FrmViewer dialog() throws Exception{
-		while(true){
-			FrmViewer v=edt(() -> { for(Window w:Window.getWindows()) if(w instanceof FrmViewer && w.isShowing()) return (FrmViewer)w; return null; });
-			if(v!=null)
-				return v;
+	/** Asks on the event thread until the answer is not null. */
+	static <T> T waitFor(Callable<T> c) throws Exception{
+		T t;
+		while((t=edt(c))==null)
 			Thread.sleep(100);
-		}
+		return t;
+	}
+
+	static FrmViewer dialog() throws Exception{
+		return waitFor(() -> { for(Window w:Window.getWindows()) if(w instanceof FrmViewer && w.isShowing()) return (FrmViewer)w; return null; });
 	}
 
 	/** Answers the option pane that shows next and returns its message. */
 	static Object answer(int option) throws Exception{
-		while(true){
-			JOptionPane p=edt(() -> { for(Window w:Window.getWindows()) if(w.isShowing() && w instanceof Container && !find((Container)w,JOptionPane.class).isEmpty()) return find((Container)w,JOptionPane.class).get(0); return null; });
-			if(p!=null){
-				SwingUtilities.invokeAndWait(() -> p.setValue(option));
-				return p.getMessage();
-			}
-			Thread.sleep(100);
-		}
+		JOptionPane p=waitFor(() -> { for(Window w:Window.getWindows()) if(w.isShowing() && !find(w,JOptionPane.class).isEmpty()) return find(w,JOptionPane.class).get(0); return null; });
+		SwingUtilities.invokeAndWait(() -> p.setValue(option));
+		return p.getMessage();
 	}
 
 	/** Drags an area on the page with the given zero-based index. */
