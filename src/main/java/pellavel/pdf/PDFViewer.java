@@ -163,8 +163,11 @@ public class PDFViewer {
 			fd.dispose();
 			return apps;
 		}
-		else
+		else{
+			fd.destroy();
+			fd.dispose();
 			return null;
+		}
 			
 	}
 }

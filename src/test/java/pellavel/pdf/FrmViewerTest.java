@@ -118,6 +118,8 @@ public class FrmViewerTest {
 		close(v);
 		answer(JOptionPane.YES_OPTION);
 		assertNull(res.get(20,TimeUnit.SECONDS));
+		assertNull(v.controller);
+		assertFalse(edt(() -> v.isDisplayable()));
 	}
 
 	@Test(timeout=60000)
