@@ -8,6 +8,7 @@ import org.icepdf.core.pobjects.annotations.Annotation;
 import org.icepdf.ri.common.views.AnnotationCallback;
 import org.icepdf.ri.common.views.AnnotationComponent;
 import org.icepdf.ri.common.views.DocumentViewController;
+import org.icepdf.ri.common.views.DocumentViewModel;
 import org.icepdf.ri.common.views.PageViewComponent;
 import org.icepdf.ri.common.views.PageViewComponentImpl;
 import org.icepdf.ri.common.views.annotations.AbstractAnnotationComponent;
@@ -96,9 +97,9 @@ public class AnnotationCB implements AnnotationCallback{
 		sta.apply(sta);
 		sta.restore();
 		
-		 // After one area is drawn, the parent controller leaves mode 7, which FrmViewer sets
-		 // whenever no area is selected.
-		 documentViewController.getParentController().setDocumentToolMode(6);
+		 // After one area is drawn, the parent controller leaves the link annotation tool, which
+		 // FrmViewer sets whenever no area is selected.
+		 documentViewController.getParentController().setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_SELECTION);
         
     }
 

@@ -19,6 +19,8 @@ import javax.swing.WindowConstants;
 
 import org.icepdf.ri.common.SwingController;
 import org.icepdf.ri.common.SwingViewBuilder;
+import org.icepdf.ri.common.views.DocumentViewController;
+import org.icepdf.ri.common.views.DocumentViewModel;
 
 /**
  * Dialog that shows a PDF document and lets the user select the signature
@@ -108,8 +110,8 @@ public class FrmViewer extends javax.swing.JDialog {
 	private void manageSign(String ragione,String locality){
 	    controller.setAnnotationPanel(null);
 	    controller.setZoom(0.7f);
-	    controller.setDocumentToolMode(7);
-	    controller.getDocumentViewController().setViewCursor(7);
+	    controller.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_LINK_ANNOTATION);
+	    controller.getDocumentViewController().setViewCursor(DocumentViewController.CURSOR_SELECT);
         // initComponents sets DO_NOTHING_ON_CLOSE, so this listener is the only thing that reacts
         // to the close button.
         addWindowListener(new WindowAdapter() {
@@ -160,8 +162,8 @@ public class FrmViewer extends javax.swing.JDialog {
         			controller.setAnnotationPanel(null);
         			controller.getDocumentViewController().deleteAnnotation(annoCB.getCurrentAnnotation());
         			annoCB.setCurrentAnnotation(null);
-        			controller.setDocumentToolMode(7);
-        			controller.getDocumentViewController().setViewCursor(7);
+        			controller.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_LINK_ANNOTATION);
+        			controller.getDocumentViewController().setViewCursor(DocumentViewController.CURSOR_SELECT);
         	        jSplitPane1.getLeftComponent().setVisible(false);
         		}
         		else{
@@ -170,7 +172,7 @@ public class FrmViewer extends javax.swing.JDialog {
     		}
         	else{
         		controller.setAnnotationPanel(null);
-        		controller.setDocumentToolMode(7);
+        		controller.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_LINK_ANNOTATION);
         		// The null check covers calls made before initComponents has created the split
         		// pane. The other branches need a drawn area, which cannot exist yet.
         		if(jSplitPane1!=null)
@@ -366,14 +368,14 @@ public class FrmViewer extends javax.swing.JDialog {
 			          JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this),
 			        		  PDFViewer.dictionary.getString("msg.missing.area"), PDFViewer.dictionary.getString("title.error.selecting.area"), JOptionPane.ERROR_MESSAGE);
 			          // Without an area the dialog stays open and selection mode is set again.
-			          controller.setDocumentToolMode(7);
+			          controller.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_LINK_ANNOTATION);
 			        }
     		}
 	        else{
 	        	if(JOptionPane.showConfirmDialog(JOptionPane.getFrameForComponent(this),PDFViewer.dictionary.getString("msg.continue.invisible.signature"), PDFViewer.dictionary.getString("title.warning"),JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 	        		if(annoCB.getCurrentAnnotation()!=null){
 						controller.getDocumentViewController().deleteAnnotation(annoCB.getCurrentAnnotation());
-						controller.setDocumentToolMode(7);
+						controller.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_LINK_ANNOTATION);
 						annoCB.setCurrentAnnotation(null);
 					}
 					setVisible(false);
