@@ -77,7 +77,7 @@ public class FrmViewer extends javax.swing.JDialog {
 			this.logger=plog;
 		// The listener runs controllpage after every controller action and view update. This keeps
 		// a selected area tied to the page currently shown.
-		controller = (MyDocumentController)new MyDocumentController(new UpdateListner(){
+		controller = new MyDocumentController(new UpdateListner(){
 						public void update(){
 							controllpage();
 						}
