@@ -6,10 +6,10 @@ public class Version {
 			 * This is the only value getVersion reports. Change it here to change the reported
 			 * version.
 			 */
-			private static final String string="0.0.1";
+			private static final String version="0.0.1";
 			
 			public static String getVersion(){
-				return string;
+				return version;
 			}
 
 }
